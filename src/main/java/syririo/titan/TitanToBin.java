@@ -957,6 +957,9 @@ public class TitanToBin extends Thread {
                                         Data[0][NumberOfPoints] = a;
                                         Data[1][NumberOfPoints] = 0;
                                         Data[2][NumberOfPoints] = 0;
+                                        Stack[0][NumberOfPoints] += Data[0][NumberOfPoints];
+                                        Stack[1][NumberOfPoints] += Data[1][NumberOfPoints];
+                                        Stack[2][NumberOfPoints] += Data[2][NumberOfPoints];
                                         addAPoint();
                                     }
 
@@ -966,6 +969,9 @@ public class TitanToBin extends Thread {
                                         Data[0][NumberOfPoints] = a;
                                         Data[1][NumberOfPoints] = 0;
                                         Data[2][NumberOfPoints] = 0;
+                                        Stack[0][NumberOfPoints] += Data[0][NumberOfPoints];
+                                        Stack[1][NumberOfPoints] += Data[1][NumberOfPoints];
+                                        Stack[2][NumberOfPoints] += Data[2][NumberOfPoints];
                                         addAPoint();
                                     }
 

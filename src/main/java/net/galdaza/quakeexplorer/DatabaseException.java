@@ -1,0 +1,9 @@
+package net.galdaza.quakeexplorer;
+
+public class DatabaseException extends Exception {
+
+    public DatabaseException(String message) {
+        super(message);
+    }
+
+}
