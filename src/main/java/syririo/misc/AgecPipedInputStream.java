@@ -10,7 +10,7 @@ import java.io.PipedOutputStream;
  */
 public class AgecPipedInputStream extends PipedInputStream {
 
-    public Thread feeder;
+    protected Thread feeder;
 
     /**
      * @param source la source des octets

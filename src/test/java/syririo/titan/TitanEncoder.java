@@ -129,9 +129,9 @@ public class TitanEncoder {
             int[][] v = new int[3][125];
             for (int i = 0; i < 125; i++) {
                 double t = s + i / 125.0 - arrival;
-                double wave = t < 0 ? 0 : 20000 * Math.exp(-t) * Math.sin(2 * Math.PI * 3 * t);
                 for (int c = 0; c < 3; c++)
-                    v[c][i] = (int) (wave / (c + 1)) + random.nextInt(41) - 20;
+                    v[c][i] = (t < 0 ? 0 : (int) (20000 * Math.exp(-t) * Math.sin(2 * Math.PI * 3 * t + c) / (c + 1)))
+                        + random.nextInt(41) - 20;
             }
             enc.samples(0, v, false, 2);
             enc.time(startTime + s + 1, 0, 0, 0);

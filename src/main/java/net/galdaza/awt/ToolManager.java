@@ -18,10 +18,6 @@ public abstract class ToolManager implements ActionListener, KeyListener {
 	protected String label = "";
 	protected Button button = null;
 
-	public String getLabel() {
-		return label;
-	}
-
 	public Button getButton() {
 		return button;
 	}

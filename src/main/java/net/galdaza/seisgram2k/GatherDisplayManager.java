@@ -528,7 +528,7 @@ public class GatherDisplayManager extends Panel implements AdjustmentListener, M
 	protected static final Color OFF_COLOR = Color.black;
 	protected static final Color READING_COLOR = new Color(0, 255, 0);
 	protected static final Color CALCULATING_COLOR = new Color(255, 255, 0);
-	protected static final Color WARNING_COLOR = new Color(0, 255, 0);
+	protected static final Color WARNING_COLOR = new Color(255, 128, 0);
 	protected static final Color ERROR_COLOR = new Color(255, 0, 0);
 
 	/**

@@ -19,6 +19,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Iterator;
@@ -61,7 +62,6 @@ public class SeisGram2KFrame extends Frame implements ActionListener, KeyListene
 	protected TextArea messageArea = new TextArea("", 4, 80, TextArea.SCROLLBARS_VERTICAL_ONLY);
 
 	protected MenuItem menuItemFileLiveSeis = new MenuItem("Live Seis...");
-	protected MenuItem menuItemFileExit = new MenuItem("Exit");
 	protected CheckboxMenuItem menuItemViewSorted = new CheckboxMenuItem("Sort Gathers");
 	protected CheckboxMenuItem menuItemViewAuxiliary = new CheckboxMenuItem("Station Info Panel");
 	protected CheckboxMenuItem menuItemViewFullWindow = new CheckboxMenuItem("Full Window");
@@ -73,14 +73,12 @@ public class SeisGram2KFrame extends Frame implements ActionListener, KeyListene
 
 		liveSeisToolManager = new LiveSeisToolManager(this);
 		menuItemFileLiveSeis.addActionListener(liveSeisToolManager);
-		menuItemFileExit.addActionListener(this);
 		menuItemViewSorted.addItemListener(this);
 		menuItemViewAuxiliary.addItemListener(this);
 		menuItemViewFullWindow.addItemListener(this);
 		menuItemViewParticleMotion.addActionListener(this);
 		Menu menuFile = new Menu("File");
 		menuFile.add(menuItemFileLiveSeis);
-		menuFile.add(menuItemFileExit);
 		Menu menuView = new Menu("View");
 		menuView.add(menuItemViewSorted);
 		menuView.add(menuItemViewAuxiliary);
@@ -233,7 +231,7 @@ public class SeisGram2KFrame extends Frame implements ActionListener, KeyListene
 		FileDialog dialog = new FileDialog(this, "Live Seis: Titan stream source (device, named pipe or file)");
 		dialog.setVisible(true);
 		if (dialog.getFile() != null) {
-			openLiveSeis(dialog.getDirectory() + dialog.getFile(), gatherIndex);
+			openLiveSeis(new File(dialog.getDirectory(), dialog.getFile()).getPath(), gatherIndex);
 		}
 	}
 
@@ -310,9 +308,6 @@ public class SeisGram2KFrame extends Frame implements ActionListener, KeyListene
 			} else {
 				new ParticleMotionFrame(activeGather);
 			}
-		} else if (source == menuItemFileExit) {
-			dispose();
-			System.exit(0);
 		}
 	}
 

@@ -5,15 +5,20 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.AdjustmentEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -24,6 +29,7 @@ import net.galdaza.freq.AmplitudeFilter;
 import net.galdaza.freq.ButterworthFilter;
 import net.galdaza.freq.FrequencyDomainProcess;
 import net.galdaza.freq.GaussianFilter;
+import net.galdaza.graphics3d.Vect3D;
 import syririo.titan.TitanEncoder;
 
 class SeisGram2KFrameTest {
@@ -214,6 +220,136 @@ class SeisGram2KFrameTest {
         fire(gaussian.buttonApplyGaussianFilter, gaussian.buttonApplyGaussianFilter.getActionListeners());
         assertFiltered(before, gather, new GaussianFilter("en_US", 3, 5));
         assertTrue(frame.messageArea.getText().contains("gau fcent 3.0 alpha 5.0"));
+        frame.dispose();
+    }
+
+    static void check(java.awt.CheckboxMenuItem item, boolean state) throws Exception {
+        item.setState(state);
+        for (ItemListener l : item.getItemListeners())
+            EventQueue.invokeAndWait(() -> l.itemStateChanged(new ItemEvent(item, ItemEvent.ITEM_STATE_CHANGED, item,
+                state ? ItemEvent.SELECTED : ItemEvent.DESELECTED)));
+    }
+
+    static void await(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    void liveSeisMonitorGrowsFromAGrowingFileAndRefusesFiltering() throws Exception {
+        SeisGram2KFrame frame = frame(0, fileA);
+        Path live = dir.resolve("live.tit");
+        byte[] recording = TitanEncoder.sampleRecording("LIVE1", 2, 1700000000, 1.0, 2.0, 0.5);
+        Files.write(live, recording);
+        Thread menu = new Thread(() -> fire(frame.menuItemFileLiveSeis, frame.menuItemFileLiveSeis.getActionListeners()));
+        menu.start();
+        FileDialog[] dialog = new FileDialog[1];
+        await(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof FileDialog && w.isVisible()
+            && (dialog[0] = (FileDialog) w) != null));
+        dialog[0].setDirectory(dir.toString());
+        dialog[0].setFile("live.tit");
+        dialog[0].setVisible(false);
+        menu.join(5000);
+
+        GatherPanel monitor = frame.getActiveGather();
+        assertTrue(monitor.isMonitor());
+        assertEquals("LiveSeis_1", monitor.getName());
+        // the last super trame is decoded once a byte follows it
+        await(() -> monitor.numPoints == 125);
+        Files.write(live, recording, StandardOpenOption.APPEND);
+        await(() -> monitor.numPoints == 375);
+        assertEquals("LIVE1", monitor.labelStation.getText());
+        assertFalse(frame.toolManagers[0].getButton().isEnabled());
+        assertFalse(frame.toolManagers[2].getButton().isEnabled());
+        float[] before = monitor.getSamples(0).clone();
+        type(frame, "bp bu co 1 5");
+        assertTrue(frame.messageArea.getText().contains("No gather to filter"));
+        assertArrayEquals(before, monitor.getSamples(0));
+        frame.dispose();
+    }
+
+    @Test
+    void viewMenuSortsShowsStationInfoAndFullWindow() throws Exception {
+        SeisGram2KFrame frame = frame(0, fileB, fileA);
+        GatherDisplayManager manager = frame.gatherDisplayManager;
+        assertEquals(GatherDisplayManager.OFF_COLOR, manager.readingIndicatorPanel.getBackground());
+        assertEquals("STA02", manager.getGatherListElementAt(0).getName());
+        check(frame.menuItemViewSorted, true);
+        sync(frame);
+        assertEquals("STA01", manager.getGatherListElementAt(0).getName());
+        assertSame(manager.getGatherListElementAt(0), manager.mainPanel.getComponent(0));
+
+        check(frame.menuItemViewAuxiliary, true);
+        sync(frame);
+        GatherPanel active = frame.getActiveGather();
+        assertSame(manager.mainPanel, active.getAuxilliaryPanel().getParent().getParent());
+        assertEquals("STA02", active.labelStation.getText());
+        assertTrue(active.labelGps.getText().contains("123.45 m / 7 sat"));
+
+        check(frame.menuItemViewFullWindow, true);
+        sync(frame);
+        assertTrue(manager.isFullWindow());
+        assertEquals(manager.getFirstVisible(), manager.getLastVisible());
+        check(frame.menuItemViewFullWindow, false);
+        sync(frame);
+        assertEquals(1, manager.getLastVisible());
+        frame.dispose();
+    }
+
+    @Test
+    void timeScrollbarSetsEveryGathersVisibleWindow() throws Exception {
+        SeisGram2KFrame frame = frame(0, fileA, fileB);
+        GatherDisplayManager manager = frame.gatherDisplayManager;
+        GatherPanel a = frame.getActiveGather();
+        GatherPanel b = manager.getGatherListElementAt(1);
+        frame.changeGatherTimeLimits(0.25, 0.5);
+        frame.setTimeScrollBarPosition();
+        assertEquals(125, b.getVisibleStart());
+        assertEquals(250, b.getVisibleEnd());
+        assertEquals(2500, manager.timeScrollbar.getValue());
+        assertEquals(2500, manager.timeScrollbar.getVisibleAmount());
+
+        manager.timeScrollbar.setValue(5000);
+        manager.adjustmentValueChanged(new AdjustmentEvent(manager.timeScrollbar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
+            AdjustmentEvent.TRACK, 5000));
+        assertEquals(375, b.getVisibleEnd());
+        // a drag to the right over the first half of a gather halves the window
+        manager.timeScrollbar.setValue(0);
+        manager.applyTimeScrollBarAdjustment();
+        int half = a.getSize().width / 2;
+        click(a, MouseEvent.MOUSE_PRESSED, 0, 10);
+        click(a, MouseEvent.MOUSE_RELEASED, half, 10);
+        assertEquals(0, b.getVisibleStart());
+        assertEquals(63, b.getVisibleEnd(), 1);
+        frame.dispose();
+    }
+
+    @Test
+    void particleMotionRotatesOnDragAndRecentresOnClick() throws Exception {
+        TitanEncoder enc = new TitanEncoder();
+        enc.samples(0, new int[][] {{1, 2, 3, 4}}, false, 2);
+        enc.time(1, 0, 0, 0);
+        Path oneComponent = dir.resolve("one.tit");
+        Files.write(oneComponent, enc.out.toByteArray());
+        SeisGram2KFrame frame = frame(0, oneComponent.toString());
+        fire(frame.menuItemViewParticleMotion, frame.menuItemViewParticleMotion.getActionListeners());
+        assertTrue(frame.messageArea.getText().contains("Particle motion needs"));
+        frame.readTitanFile(fileA).selectGather();
+        fire(frame.menuItemViewParticleMotion, frame.menuItemViewParticleMotion.getActionListeners());
+        ParticleMotionFrame[] view = new ParticleMotionFrame[1];
+        await(() -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof ParticleMotionFrame && f.isVisible()
+            && (view[0] = (ParticleMotionFrame) f).painted));
+        Panel3D panel = view[0].panel3D;
+        click(panel, MouseEvent.MOUSE_PRESSED, 100, 100);
+        click(panel, MouseEvent.MOUSE_DRAGGED, 130, 100);
+        click(panel, MouseEvent.MOUSE_RELEASED, 130, 100);
+        assertTrue(Math.abs(view[0].rotMat.m[0][2]) > 0.1);
+        Vect3D center = view[0].worldCenter;
+        double x = center.x, y = center.y, z = center.z;
+        click(panel, MouseEvent.MOUSE_PRESSED, 10, 10);
+        click(panel, MouseEvent.MOUSE_RELEASED, 10, 10);
+        assertTrue(Math.abs(center.x - x) + Math.abs(center.y - y) + Math.abs(center.z - z) > 1.0);
+        view[0].dispose();
         frame.dispose();
     }
 }
