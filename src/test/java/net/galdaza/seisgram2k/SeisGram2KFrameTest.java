@@ -123,9 +123,10 @@ class SeisGram2KFrameTest {
         sync(frame);
         assertNull(frame.gatherDisplayManager.groupScrollbar.getParent());
         frame.readTitanFile(fileA);
+        Thread.sleep(300);
         sync(frame);
         assertSame(frame.gatherDisplayManager, frame.gatherDisplayManager.groupScrollbar.getParent());
-        assertEquals(4, frame.gatherDisplayManager.getLastVisible() - frame.gatherDisplayManager.getFirstVisible() + 1);
+        assertEquals(4, frame.gatherDisplayManager.mainPanel.getComponentCount());
         frame.dispose();
     }
 
