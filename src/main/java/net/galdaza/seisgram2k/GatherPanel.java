@@ -31,7 +31,6 @@ public class GatherPanel extends Panel implements Comparable {
 	protected int numPoints = 0;
 	protected double deltaT = 1.0;
 	protected long startTimeMilli = 0;
-	protected TitanToBin titan = null;
 
 	// visible time window, as fractions of the total time
 	protected double visibleStartFract = 0.0;
@@ -61,15 +60,16 @@ public class GatherPanel extends Panel implements Comparable {
 				int width = getSize().width;
 				if (Math.abs(e.getX() - mouseDownX) < 4 || width <= 0) {
 					selectGather();
-				} else if (e.getX() > mouseDownX) {
-					double span = visibleEndFract - visibleStartFract;
-					GatherPanel.this.seisFrame.changeGatherTimeLimits(visibleStartFract + span * mouseDownX / width,
-						visibleStartFract + span * e.getX() / width);
-					GatherPanel.this.seisFrame.setTimeScrollBarPosition();
-				} else {
-					GatherPanel.this.seisFrame.changeGatherTimeLimits(0.0, 1.0);
-					GatherPanel.this.seisFrame.setTimeScrollBarPosition();
+					return;
 				}
+				double span = visibleEndFract - visibleStartFract;
+				if (e.getX() > mouseDownX) {
+					seisFrame.changeGatherTimeLimits(visibleStartFract + span * mouseDownX / width,
+						visibleStartFract + span * e.getX() / width);
+				} else {
+					seisFrame.changeGatherTimeLimits(0.0, 1.0);
+				}
+				seisFrame.setTimeScrollBarPosition();
 			}
 		});
 	}
@@ -115,7 +115,6 @@ public class GatherPanel extends Panel implements Comparable {
 			triggers[numPoints + i] = titan.Trigger[i];
 		}
 		numPoints += n;
-		this.titan = titan;
 		labelStation.setText(titan.getOwner());
 		labelGps.setText("GPS " + titan.latitude + " / " + titan.longitude + " / " + titan.height + " m / " + titan.nbSat + " sat");
 		labelNoise.setText("Noise " + titan.getNoiseString());

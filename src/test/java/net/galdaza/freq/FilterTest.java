@@ -37,12 +37,17 @@ class FilterTest {
         return max;
     }
 
-    @Test
-    void butterworthBandPassKeepsBandAndIsCausal() {
-        ButterworthFilter filter = new ButterworthFilter("en_US", 1.0, 5.0, 2);
+    /** A 1-5 Hz band pass of 2 poles keeps most of 2 Hz and little of 0.2 and 20 Hz. */
+    static void assertKeepsBand(FrequencyDomainProcess filter) {
         assertEquals(0.957, gain(filter, 2.0), 0.02);
         assertTrue(gain(filter, 0.2) < 0.1);
         assertTrue(gain(filter, 20.0) < 0.1);
+    }
+
+    @Test
+    void butterworthBandPassKeepsBandAndIsCausal() {
+        ButterworthFilter filter = new ButterworthFilter("en_US", 1.0, 5.0, 2);
+        assertKeepsBand(filter);
         assertTrue(asymmetry(filter) > 0.05);
         // the gain at a corner is 1/sqrt(2) for each of the two parts
         assertEquals(Math.sqrt(0.5), new ButterworthFilter("en_US", 1.0, 1e8, 3).response(1.0).abs(), 1e-9);
@@ -52,9 +57,7 @@ class FilterTest {
     @Test
     void amplitudeFilterKeepsBandWithZeroPhase() {
         AmplitudeFilter filter = new AmplitudeFilter("en_US", 1.0, 5.0, 2);
-        assertEquals(0.957, gain(filter, 2.0), 0.02);
-        assertTrue(gain(filter, 0.2) < 0.1);
-        assertTrue(gain(filter, 20.0) < 0.1);
+        assertKeepsBand(filter);
         assertTrue(asymmetry(filter) < 1e-5);
     }
 
