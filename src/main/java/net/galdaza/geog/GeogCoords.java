@@ -670,8 +670,9 @@ public class GeogCoords
 	double longitude, latitude =0;
 	double xOld, yOld;
 
-	xOld = x * 1000.0;
-	yOld = y * 1000.0;
+	// unrotate coords, the transpose of the rotation in lamb
+	xOld = (x * transCos + y * transSin) * 1000.0;
+	yOld = (y * transCos - x * transSin) * 1000.0;
 	longitude = Math.atan(xOld / (LambertConfConic_rho0  - yOld)) / LambertConfConic_N * R2D + CentralMeridian;
 	rho = xOld * xOld + (LambertConfConic_rho0  - yOld) * (LambertConfConic_rho0  - yOld);
 	// F has the sign of n, so matching r's sign keeps the ratio below positive for southern cones.

@@ -68,6 +68,13 @@ class GeogCoordsTest {
         Vect2D sBack = south.xy2geog(s.x, s.y);
         assertEquals(-34.0, sBack.x, 1e-7);
         assertEquals(-71.0, sBack.y, 1e-7);
+
+        // a rotated grid inverts too
+        GeogCoords rotated = new GeogCoords("Clarke-1880", 10.0, -85.0, 8.0, 12.0, 20.0);
+        Vect2D r = rotated.geog2xy(11.0, -84.0);
+        Vect2D rBack = rotated.xy2geog(r.x, r.y);
+        assertEquals(11.0, rBack.x, 1e-7);
+        assertEquals(-84.0, rBack.y, 1e-7);
     }
 
     @Test
