@@ -282,10 +282,14 @@ public class SeisGram2KFrame extends Frame implements ActionListener, KeyListene
 	}
 
 	/**
-	 * Sets the time scroll bar from the active gather's visible window.
+	 * Applies a skipped time scroll bar adjustment, else sets the time scroll bar from the active
+	 * gather's visible window.
 	 */
 	public void setTimeScrollBarPosition() {
-		if (activeGather != null) {
+		if (!gatherDisplayManager.processedLastTimeScrollBarAdjustmentEvent) {
+			gatherDisplayManager.applyTimeScrollBarAdjustment();
+		}
+		else if (activeGather != null) {
 			gatherDisplayManager.setTimeScrollBarPosition(activeGather.visibleStartFract, activeGather.visibleEndFract, 0.0, 1.0);
 		}
 	}

@@ -126,7 +126,7 @@ class SeisGram2KFrameTest {
         Thread.sleep(300);
         sync(frame);
         assertSame(frame.gatherDisplayManager, frame.gatherDisplayManager.groupScrollbar.getParent());
-        assertEquals(4, frame.gatherDisplayManager.mainPanel.getComponentCount());
+        EventQueue.invokeAndWait(() -> assertEquals(4, frame.gatherDisplayManager.mainPanel.getComponentCount()));
         frame.dispose();
     }
 
@@ -278,12 +278,12 @@ class SeisGram2KFrameTest {
         check(frame.menuItemViewSorted, true);
         sync(frame);
         assertEquals("STA01", manager.getGatherListElementAt(0).getName());
-        assertSame(manager.getGatherListElementAt(0), manager.mainPanel.getComponent(0));
+        EventQueue.invokeAndWait(() -> assertSame(manager.getGatherListElementAt(0), manager.mainPanel.getComponent(0)));
 
         check(frame.menuItemViewAuxiliary, true);
         sync(frame);
         GatherPanel active = frame.getActiveGather();
-        assertSame(manager.mainPanel, active.getAuxilliaryPanel().getParent().getParent());
+        EventQueue.invokeAndWait(() -> assertSame(manager.mainPanel, active.getAuxilliaryPanel().getParent().getParent()));
         assertEquals("STA02", active.labelStation.getText());
         assertTrue(active.labelGps.getText().contains("123.45 m / 7 sat"));
 
@@ -314,6 +314,14 @@ class SeisGram2KFrameTest {
         manager.adjustmentValueChanged(new AdjustmentEvent(manager.timeScrollbar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
             AdjustmentEvent.TRACK, 5000));
         assertEquals(375, b.getVisibleEnd());
+        // a quick second move is skipped, then applied when the mouse is released
+        manager.timeScrollbar.setValue(7500);
+        manager.adjustmentValueChanged(new AdjustmentEvent(manager.timeScrollbar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
+            AdjustmentEvent.TRACK, 7500));
+        assertEquals(375, b.getVisibleEnd());
+        click(manager.timeScrollbar, MouseEvent.MOUSE_RELEASED, 0, 0);
+        assertEquals(375, b.getVisibleStart());
+        assertEquals(500, b.getVisibleEnd());
         // a drag to the right over the first half of a gather halves the window
         manager.timeScrollbar.setValue(0);
         manager.applyTimeScrollBarAdjustment();
