@@ -315,6 +315,8 @@ public class TitanToBin extends Thread {
             CurrentName.setLength(0);
             CurrentName.append(path);
             try {
+                if (Current != null)
+                    Current.close();
                 Current = new RandomAccessFile(path, "r");
                 TailleCurrent = Current.length();
                 // Reading to the right starts at offset 0. Reading to the left starts every bound
@@ -521,8 +523,8 @@ public class TitanToBin extends Thread {
             SuperTrame[0] = 0;
             // The BufferHaut == 0 test forces at least one byte to be read and keeps the index
             // from reaching -1. Scanning stops right after a 0xA2 or 0x52 byte, so the next
-            // GetData starts on a record boundary. It also stops once NoMoreDataInFile is set.
-            while (!NoMoreDataInFile && ((BufferHaut == 0) || ((SuperTrame[BufferHaut - 1] != (byte) 0xA2) && (SuperTrame[BufferHaut - 1] != (byte) 0x52)))) {
+            // GetData starts on a record boundary. It also stops once NoMoreDataInFile or abort is set.
+            while (!abort && !NoMoreDataInFile && ((BufferHaut == 0) || ((SuperTrame[BufferHaut - 1] != (byte) 0xA2) && (SuperTrame[BufferHaut - 1] != (byte) 0x52)))) {
                 CurrentRead(1);
                 Dernier += 1;
             }
@@ -1317,10 +1319,13 @@ public class TitanToBin extends Thread {
                 }
 
                 CorrectedTime = FrameTime;
-                // The float product TpgAdc * StepMilli is subtracted before truncation. The loops
-                // below bring CorrectedMilli into 0..999 and carry whole seconds into
-                // CorrectedTime: 900 + 1800 = 2700 gives 700 and two more seconds.
-                CorrectedMilli = (short) (int) (FrameMilli + MilliCorrection - TpgAdc * StepMilli);
+                // The float product TpgAdc * StepMilli is subtracted before truncation. Whole
+                // seconds are carried into CorrectedTime before the rest goes into the short, and
+                // the loop below brings a negative rest into 0..999: 900 + 1800 = 2700 gives 700
+                // and two more seconds.
+                int milli = (int) (FrameMilli + MilliCorrection - TpgAdc * StepMilli);
+                CorrectedTime += milli / 1000;
+                CorrectedMilli = (short) (milli % 1000);
                 if (CorrectedMilli >= 0) {
                     while (CorrectedMilli >= 1000) {
                         CorrectedMilli -= 1000;

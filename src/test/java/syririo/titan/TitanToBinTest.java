@@ -74,6 +74,8 @@ class TitanToBinTest {
         assertEquals(1, titan.NumberOfChannels);
         assertArrayEquals(one[0], decoded(titan, 0));
         assertArrayEquals(new int[one[0].length], decoded(titan, 1));
+        // every point of the older one-channel layout is stacked
+        assertArrayEquals(Arrays.stream(one[0]).asLongStream().toArray(), Arrays.copyOf(titan.Stack[0], one[0].length));
         titan.GetData();
         assertEquals(3, titan.NumberOfChannels);
         for (int c = 0; c < 3; c++) assertArrayEquals(three[c], decoded(titan, c));
@@ -93,6 +95,8 @@ class TitanToBinTest {
         enc.info(0x14, new byte[] {0, 1});
         enc.samples(0, v, false, 2);
         enc.time(2000000, 500, 1000000, 200);
+        enc.samples(0, v, false, 2);
+        enc.time(2000000, 500, 998680, 200);
 
         TitanToBin titan = decoder(enc, true);
         titan.GetData();
@@ -104,6 +108,10 @@ class TitanToBinTest {
         assertEquals(2000000 + 20, titan.CorrectedTime);
         assertEquals(300, titan.CorrectedMilli);
         assertEquals(2000020300L, titan.TempsMilliFin);
+        titan.GetData();
+        // reception at minute 24, second 40: 40 s and 200 ms later
+        assertEquals(2000000 + 40, titan.CorrectedTime);
+        assertEquals(700, titan.CorrectedMilli);
     }
 
     @Test
@@ -187,6 +195,16 @@ class TitanToBinTest {
         live.abort = true;
         live.join(5000);
         assertFalse(live.isAlive());
+
+        // stopped while resynchronising on stray bytes
+        TitanToBin stray = new TitanToBin(new AgecPipedInputStream(new ByteArrayInputStream(new byte[12]), false), false);
+        stray.setDaemon(true);
+        stray.start();
+        Thread.sleep(500);
+        stray.abort = true;
+        // join would wait on the lock that GetData holds
+        for (int i = 0; i < 50 && stray.isAlive(); i++) Thread.sleep(100);
+        assertFalse(stray.isAlive());
     }
 
     @Test
