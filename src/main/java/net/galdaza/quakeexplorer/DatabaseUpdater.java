@@ -280,9 +280,11 @@ public class DatabaseUpdater {
         // write channelSet to file
         String channelSetPathName = pathName + DatabaseConnect.CHANNEL_LIST_EXT;
         OutputStream out = null;
+        OutputStream fileOut = null;
         try {
 
-            out = new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(channelSetPathName)));
+            fileOut = new FileOutputStream(channelSetPathName);
+            out = new GZIPOutputStream(new BufferedOutputStream(fileOut));
         } catch (IOException e){
             System.out.println("ERROR: opening channelSet file: " + channelSetPathName);
             return(0);
@@ -294,6 +296,7 @@ public class DatabaseUpdater {
             out.close();
         } catch (Exception e){
             System.out.println("ERROR: writing channelSet file: " + channelSetPathName);
+            try { fileOut.close(); } catch (IOException ce) { }
             return(0);
         }
 
@@ -677,7 +680,7 @@ public class DatabaseUpdater {
 
         }
 
-        // This also catches a failed mkdir, whose result createDirectory ignores.
+        // A path that exists but is not a directory is refused here.
         if (!directory.isDirectory()) {
             System.out.println("ERROR: path is not a directory: " + directory);
             return(false);
@@ -701,7 +704,10 @@ public class DatabaseUpdater {
         // The new directory's own summary is written first. Then the parent's summary is rewritten
         // so it lists the new child. Both use the caller's sort order and types.
         System.out.println("INFO: Creating directory: " + directory);
-        directory.mkdir();
+        if (!directory.mkdir()) {
+            System.out.println("ERROR: creating directory: " + directory);
+            return(false);
+        }
         // update current dir file
         if (!updateDirFile(directory, reverseOrder, dirType))
             return(false);
@@ -774,6 +780,7 @@ public class DatabaseUpdater {
             } catch (Exception e) {
                 System.out.println("ERROR: writing databse properties file: "
                         + propertyPathName);
+                try { if (writer != null) writer.close(); } catch (IOException ce) { }
             }
 
     }

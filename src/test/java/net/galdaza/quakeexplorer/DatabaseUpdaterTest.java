@@ -107,6 +107,10 @@ class DatabaseUpdaterTest {
         assertEquals(1, updater.putEvent(event("2004-03-16", "00:00:00", "1", "1", "1", "3"), false));
         assertEquals(0, updater.putEvent(event("2004-03-16", "00:00:00", "1", "1", "1", "3"), false));
         assertEquals(3, list("time/2004/MONTH_03").size());
+
+        // a directory that cannot be made: a dangling link stands at its path
+        Files.createSymbolicLink(root.resolve("time/2007"), root.resolve("gone"));
+        assertEquals(0, updater.putEvent(event("2007-01-01", "00:00:00", "1", "1", "1", "1"), false));
     }
 
     @Test
