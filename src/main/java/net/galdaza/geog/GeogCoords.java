@@ -222,9 +222,11 @@ public class GeogCoords
 	    }
 	}
 	catch (java.io.IOException e) {
-	    // On a read error the fields read so far are kept and init() still runs. If the name
-	    // itself failed, it stays "UNDEF" and init reports an unrecognized type.
+	    // A read error leaves the transform uninitialized, but for GLOBAL, which has no
+	    // parameters: its text may end right after the name.
 	    System.out.println("ERROR: reading geographic coordinates transform.");
+	    if (!transformName.equals("GLOBAL"))
+		return;
 	}
 	
 	init();
