@@ -88,7 +88,7 @@ public class GeogCoords
     {
 	// A non-positive argument returns -1e10 instead of NaN or -Infinity, so the cone-constant
 	// ratio in vlamb stays finite.
-	if(x <= (double)0.0)
+	if(x <= 0.0)
 	    return -1.0e10;
 	return( Math.log( x ));
     }
@@ -96,7 +96,7 @@ public class GeogCoords
     static double d_sqrt(double x)
     {
 	// A negative argument returns 0 instead of NaN.
-	if( x < (double)0.0 )
+	if( x < 0.0 )
 	    return(0.0);
 	else
 	    return(Math.sqrt(x));
@@ -174,7 +174,6 @@ public class GeogCoords
 		      double Lambert2ndStdParall,
 		      double rotAngle)
     {
-	this.transformName = transformName;
 	this.latOrig = latOrig;
 	this.longOrig = longOrig;
 	this.rotAngle = rotAngle;
@@ -201,24 +200,24 @@ public class GeogCoords
 	    if (transformName.equals("GLOBAL")) {
 	    }
 	    else if (transformName.equals("SIMPLE")) {
-		latOrig = (double)inStream.readFloat();
+		latOrig = inStream.readFloat();
 		inStream.readWord();
-		longOrig = (double)inStream.readFloat();
+		longOrig = inStream.readFloat();
 		inStream.readWord();
-		rotAngle = (double)inStream.readFloat();
+		rotAngle = inStream.readFloat();
 	    }
 	    else if (transformName.equals("LAMBERT")) {
 		refEllipsoid = inStream.readWord();
 		inStream.readWord();
-		latOrig = (double)inStream.readFloat();
+		latOrig = inStream.readFloat();
 		inStream.readWord();
-		longOrig = (double)inStream.readFloat();
+		longOrig = inStream.readFloat();
 		inStream.readWord();
-		Lambert1stStdParall = (double)inStream.readFloat();
+		Lambert1stStdParall = inStream.readFloat();
 		inStream.readWord();
-		Lambert2ndStdParall = (double)inStream.readFloat();
+		Lambert2ndStdParall = inStream.readFloat();
 		inStream.readWord();
-		rotAngle = (double)inStream.readFloat();
+		rotAngle = inStream.readFloat();
 	    }
 	}
 	catch (java.io.IOException e) {
@@ -333,7 +332,7 @@ public class GeogCoords
 	ECC6 = ECC2 * ECC4;
 	ECC = d_sqrt( ECC2 );
 
-	return( (int)i );
+	return( i );
     }
     
     
