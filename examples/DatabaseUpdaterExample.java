@@ -1,4 +1,3 @@
-import java.util.Date;
 import java.util.GregorianCalendar;
 
 import net.galdaza.quakeexplorer.DatabaseUpdater;

@@ -363,8 +363,7 @@ public class DatabaseUpdater {
         // then 10 fifths, then 50 tenths, so 5.0 and the directory "5.0-5.5".
         String magStr = NumberFormat.doubleString(magStep, 3, 1)// format mag as Zero safe string
             + "-" + NumberFormat.doubleString((magStep + stepSize), 3, 1) ;
-        String magStepStr = magStr;
-        linkDir = linkDir + File.separator + magStepStr;
+        linkDir = linkDir + File.separator + magStr;
         if (!checkDirectory(linkDir, false,
                 DatabaseMutableTreeNode.EVENT_NODE, DatabaseMutableTreeNode.NORMAL_NODE))
             return(0);
@@ -385,7 +384,7 @@ public class DatabaseUpdater {
      * Adds link to hypocenter file in depth keyed database.
      */
     protected int putEventByDepth(Event event, String hypString, String rootDir,
-            String key, String linkPath, int depthVerbosity) {
+            String key, String linkPath, int depthGlobalOrLocal) {
 
         String linkKey, linkDir;
         final int stepSize = 5;
@@ -420,7 +419,7 @@ public class DatabaseUpdater {
                     return(0);
                 // Below 50 km the steps are 5 km. For example, 37.8 gives 35 and the directory
                 // "35-40".
-                int depthStepInt = stepSize * (int)(depthKmDouble / (double)stepSize);  // round to proper step
+                int depthStepInt = stepSize * (int)(depthKmDouble / stepSize);  // round to proper step
                 String depthStepStr = StringExt.padLeading("" + depthStepInt, 2, '0') + "-" + // format step as Zero safe string
                     StringExt.padLeading("" + (depthStepInt + stepSize), 2, '0') ;
                 linkDir = linkDir + File.separator + depthStepStr;
@@ -430,7 +429,7 @@ public class DatabaseUpdater {
                 // In local mode the links go one level lower, into 1-km directories such as
                 // "37-38" for 37.8. Creating one rewrites the parent 5-km summary with
                 // NORMAL_NODE, which replaces the EVENT_NODE type it got when it was created.
-                if (depthVerbosity == DEPTH_MODE_LOCAL) {
+                if (depthGlobalOrLocal == DEPTH_MODE_LOCAL) {
                     int depthStep1Int = (int)(depthKmDouble);
                     String depthStep1Str = StringExt.padLeading("" + depthStep1Int, 2, '0') + "-" + // format step as Zero safe string
                         StringExt.padLeading("" + (depthStep1Int + 1), 2, '0') ;
