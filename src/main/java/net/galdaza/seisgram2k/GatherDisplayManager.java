@@ -497,8 +497,6 @@ public class GatherDisplayManager extends Panel implements AdjustmentListener, M
 			return;
 		}
 
-		int iVisible = 1;
-		int iStart = 0;
 		int newValue, newVisible;
 
 		// calculate new scroll bar position
