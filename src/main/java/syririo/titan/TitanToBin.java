@@ -8,7 +8,7 @@ import java.io.RandomAccessFile;
 import java.util.Date;
 
 /**
- *  Fournit les enregistrements apr¨¨s en avoir extrait les donnees
+ *  Fournit les enregistrements après en avoir extrait les donnees
  */
 public class TitanToBin extends Thread {
 
@@ -122,13 +122,11 @@ public class TitanToBin extends Thread {
 
     public TitanToBin(AgecPipedInputStream pipe_in) {
         constructeur(pipe_in);
-        stopWhenEmpty = stopWhenEmpty;
     }
 
     public TitanToBin(boolean osiris, AgecPipedInputStream pipe_in) {
         this.osiris = osiris;
         constructeur(pipe_in);
-        stopWhenEmpty = stopWhenEmpty;
     }
 
     void constructeur(AgecPipedInputStream pipe_in) {
@@ -213,8 +211,6 @@ public class TitanToBin extends Thread {
         test = true;
 
         while (!abort) {
-
-            byte chaine[] = new byte[1000];//tableau de byte
 
             if (freeRun) {
                 GetData(true);
@@ -426,7 +422,7 @@ public class TitanToBin extends Thread {
 
 
     /**
-     *  Mise ¨¤ zero du stack
+     *  Mise à zero du stack
      */
     public void InitStack() {
         // Clears all three rows over their full length, not just the slots last written.
@@ -446,7 +442,6 @@ public class TitanToBin extends Thread {
      * @return   true si la synchronisation a échoué ou en cas d'erreur
      */
     public synchronized boolean GetData(boolean decodeAll) {
-        byte val[] = new byte[12];
         SynchroFailed = false;
         DataValides = false;
         NumberOfPoints = 0;
@@ -516,7 +511,6 @@ public class TitanToBin extends Thread {
      *
      */
     void Resync() {
-        byte val[] = new byte[1];
         SynchroFailed = true;
         if (DirectionToRight) {
             BufferHaut = 0;
@@ -567,7 +561,6 @@ public class TitanToBin extends Thread {
      */
     byte[] CurrentRead(int lon) {
 
-        byte val[] = new byte[lon];
         try {
 
             int sleepTime = 0;
@@ -622,7 +615,6 @@ public class TitanToBin extends Thread {
             int j;
             byte i;
             byte y;
-            byte v;
             int tmp;
             int mask = 0;
             int decal = 0;
@@ -723,7 +715,7 @@ public class TitanToBin extends Thread {
                         // Example: FSh 31.25 with exponent 3 gives 250 Hz, a period of 0.004 s.
                         // Exponent -1 gives 15.625 Hz.
                         FloatSamplingFrequency = FSh * (float) Math.pow(2, SamplingFrequency);
-                        FloatSamplingPeriod = 1 / (float) FloatSamplingFrequency;
+                        FloatSamplingPeriod = 1 / FloatSamplingFrequency;
 
                         if (NumberOfPoints == 0) {
                             // The first point of a super trame is absolute: a 24-bit big-endian
@@ -1081,8 +1073,8 @@ public class TitanToBin extends Thread {
                             // Bits 0-2 of the code give a power of 2 and bits 3-4 a power of 5,
                             // both dividing 16000. Code 0b01010 gives 16000 / (4 * 5) = 800 Hz, a
                             // period of 1.25 ms.
-                            FloatSamplingFrequency = (float) 16000 / (float) (Math.pow(2, (SamplingFrequency & 0x07)) * Math.pow(5, z2));
-                            FloatSamplingPeriod = 1 / (float) FloatSamplingFrequency;
+                            FloatSamplingFrequency = 16000 / (float) (Math.pow(2, (SamplingFrequency & 0x07)) * Math.pow(5, z2));
+                            FloatSamplingPeriod = 1 / FloatSamplingFrequency;
 
                             if (NumberOfPoints == 0) {
 
@@ -1366,26 +1358,7 @@ public class TitanToBin extends Thread {
      */
     private void GetTime() {
 
-        Date d = new Date();
-
         try {
-            int j, k;
-            byte i;
-            byte z;
-            byte y;
-            byte v;
-            int tmp;
-            int mask = 0;
-            int decal = 0;
-            int filler = 0;
-            int a = 0;
-            int b = 0;
-            int c = 0;
-            int d6 = 0;
-            int d7 = 0;
-            int d8 = 0;
-
-
             //Lors de l'initialisation du bloc les valeurs sont dès le depart de 0
             //mais el temps a été actualisé
             NewTime = true;
@@ -1425,7 +1398,7 @@ public class TitanToBin extends Thread {
         // several super trames. Until then the previous result is returned.
         if (cptrSigma > 100) {
             for (int j = 0; j < 3; j++) {
-                double var = Math.pow(sigma[j] / (double) cptrSigma, 2);
+                double var = Math.pow(sigma[j] / cptrSigma, 2);
                 // The variance E[x^2] - E[x]^2 is multiplied by 12, then the square root and log2
                 // are taken. A standard deviation of about 2.31 counts gives sqrt(64) = 8, so 3.0.
                 var = (sigma2[j] / cptrSigma - var) * 12;
@@ -1469,7 +1442,7 @@ public class TitanToBin extends Thread {
         sigma2[2] += (double) Data[2][NumberOfPoints] * Data[2][NumberOfPoints];
         cptrSigma++;
         // NumberOfPoints is also the index of the next Data and Trigger write.
-        NumberOfPoints++;//incr‚mente le pointeur de positionnement dans le tableau
+        NumberOfPoints++;//incrémente le pointeur de positionnement dans le tableau
 
     }
 
@@ -1478,18 +1451,18 @@ public class TitanToBin extends Thread {
     }
 
     public String getNoiseString() {
-        String toto = "";
+        String noiseString = "";
         double noise[] = getNoise();
 
         for (int j = 0; j < 3; j++) {
             // Negative values, including the -1 set at start or on a channel change, print as "?".
             if (noise[j] >= 0) {
-                toto += noise[j] + "   ";
+                noiseString += noise[j] + "   ";
             } else {
-                toto += "?   ";
+                noiseString += "?   ";
             }
         }
-        return toto;
+        return noiseString;
     }
 
 
